@@ -60,7 +60,7 @@ class FreeTestListAdapter(
      * The host implements this to start a test. quizId receives TestDashboard.testId.
      */
     interface TestAttemptInterface {
-        fun attemptTest(quizId: String)
+        fun attemptTest(quizId: String?)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Viewholder = Viewholder(LayoutInflater.from(parent.context).inflate(R.layout.free_test_items_recycler, parent, false))
 

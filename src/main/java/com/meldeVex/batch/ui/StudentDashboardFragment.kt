@@ -249,10 +249,9 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
                     binding.shopsListRecycler.adapter = adapter
                 } else {
                     binding.shopsLayout.visibility = View.GONE
-                    checkNoDashboardData()
-                    // Assigned after this section has already been counted. If this is the ninth
-                    // empty section, checkNoDashboardData has already read the earlier value.
+                    // Assigned before this section is counted, so a ninth empty section reads it.
                     isShopAvailable = modelData.data?.isIs_shop_avilable!!
+                    checkNoDashboardData()
                 }
                 binding.shimmerShops.shimmerFrame.stopShimmerAnimation()
                 binding.shimmerShops.root.visibility = View.GONE

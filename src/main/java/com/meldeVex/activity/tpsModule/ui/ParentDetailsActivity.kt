@@ -66,7 +66,7 @@ class ParentDetailsActivity : BaseActivity() {
         childrenList.clear()
         // The fragment's children are copied into this activity's own list, which is then handed
         // to the dialog. The !! throws if the fragment's list is null.
-        childrenList.addAll(fragment?.childrenList!!)
+        childrenList.addAll(fragment?.getChildrenList()!!)
         val bundle = Bundle()
         bundle.putString("id", intent.getStringExtra("id"))
         // The ArrayList is passed as Serializable, so its elements must be serializable too.

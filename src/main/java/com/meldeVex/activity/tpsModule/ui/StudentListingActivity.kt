@@ -114,8 +114,9 @@ class StudentListingActivity : BaseFragment(), View.OnClickListener {
 
     @Subscribe
     fun reloadData(subscribeUi: Events.SubscribeUi) {
-        // Rows are cleared before refetching with the current page value.
+        // Rows are cleared before refetching from page 1.
         studentsList.clear()
+        page = 1
         getStudentsList()
 
     }
