@@ -1,0 +1,8 @@
+package com.meldeVex.EventBus;
+
+public class Events {
+
+    /** Tells the open lists to reload. */
+    public static class SubscribeUi {
+    }
+}
