@@ -1,0 +1,45 @@
+package com.meldeVex
+
+import android.app.Activity
+import android.content.Intent
+import com.meldeVex.batch.ui.BatchDashBoardActivity
+import com.meldeVex.host.StartApp
+import org.junit.Assert.assertTrue
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+/**
+ * Runs the app as its start program does: a seed user signed in against the stub API, then the start
+ * screen, or the screen that a started intent names.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    /** Signs in the seed user who (a user_type or a user_id) and opens the start screen, or its menu entry. */
+    fun launch(who: String, entry: String? = null): BatchDashBoardActivity {
+        StartApp.signIn(who)
+        val activity = Robolectric.buildActivity(BatchDashBoardActivity::class.java).setup().get()
+        if (entry != null) StartApp.chooseMenu(activity, entry)
+        return activity
+    }
+
+    /** Opens the screen that intent names, as the system would. */
+    @Suppress("UNCHECKED_CAST")
+    fun <T : Activity> open(intent: Intent): T =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+
+    /** Runs the main looper until done holds; fails after five seconds. */
+    fun await(what: String, done: () -> Boolean) = assertTrue("Timed out: $what", StartApp.await(done, 5000))
+
+    /** Lets answers that may still come arrive, for checks that nothing happens. */
+    fun settle() = StartApp.await({ false }, 500)
+
+    fun toast(): String? = ShadowToast.getTextOfLatestToast()
+
+    fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
+
+    fun screenText(activity: Activity): String = StartApp.screenText(activity.window.decorView)
+}
