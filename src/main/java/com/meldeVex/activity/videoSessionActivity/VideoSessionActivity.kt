@@ -1,23 +1,8 @@
 package com.meldeVex.activity.videoSessionActivity
 
-import android.os.Bundle
-import android.webkit.WebView
-import android.webkit.WebViewClient
-import com.google.gson.JsonObject
-import com.meldeVex.BaseActivity
+import com.meldeVex.activity.webViewActivity.WebViewActivity
 
 /**
  * Opens its "url" extra, a live session's meeting page, in a WebView.
  */
-class VideoSessionActivity : BaseActivity() {
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
-        val webView = WebView(this)
-        webView.settings.javaScriptEnabled = true
-        webView.webViewClient = WebViewClient()
-        setContentView(webView)
-        webView.loadUrl(intent.getStringExtra("url"))
-    }
-
-    override fun getResponse(apiType: String?, respopnse: JsonObject?) {}
-}
+class VideoSessionActivity : WebViewActivity()

@@ -9,7 +9,7 @@ import com.meldeVex.BaseActivity
 /**
  * Opens its "url" extra, the payment page, in a WebView.
  */
-class WebViewActivity : BaseActivity() {
+open class WebViewActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val webView = WebView(this)
