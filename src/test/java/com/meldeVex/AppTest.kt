@@ -4,11 +4,13 @@ import android.app.Activity
 import android.content.Intent
 import com.meldeVex.batch.ui.BatchDashBoardActivity
 import com.meldeVex.host.StartApp
+import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowToast
 
 /**
@@ -17,11 +19,18 @@ import org.robolectric.shadows.ShadowToast
  */
 @RunWith(RobolectricTestRunner::class)
 abstract class AppTest {
+    private val screens = mutableListOf<ActivityController<out Activity>>()
+
+    /** Closes the screens a test opened, so that their lists leave the app's event bus. */
+    @After
+    fun closeScreens() = screens.forEach { it.pause().stop().destroy() }
+
+    private fun <T : Activity> start(controller: ActivityController<T>): T = controller.also { screens += it }.setup().get()
 
     /** Signs in the seed user who (a user_type or a user_id) and opens the start screen, or its menu entry. */
     fun launch(who: String, entry: String? = null): BatchDashBoardActivity {
         StartApp.signIn(who)
-        val activity = Robolectric.buildActivity(BatchDashBoardActivity::class.java).setup().get()
+        val activity = start(Robolectric.buildActivity(BatchDashBoardActivity::class.java))
         if (entry != null) StartApp.chooseMenu(activity, entry)
         return activity
     }
@@ -29,7 +38,7 @@ abstract class AppTest {
     /** Opens the screen that intent names, as the system would. */
     @Suppress("UNCHECKED_CAST")
     fun <T : Activity> open(intent: Intent): T =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent).setup().get()
+        start(Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<T>, intent))
 
     /** Runs the main looper until done holds; fails after five seconds. */
     fun await(what: String, done: () -> Boolean) = assertTrue("Timed out: $what", StartApp.await(done, 5000))
