@@ -176,7 +176,7 @@ class ParentsStudentsTest : AppTest() {
         assertEquals("Charges: INR 150  | Balance: INR 500", text(charge, R.id.chargesTextView))
         assertEquals(View.VISIBLE, charge.findViewById<View>(R.id.courseNameTextView).visibility)
         assertEquals("Spoken English", text(charge, R.id.courseNameTextView))
-        assertTrue(text(charge, R.id.timeTextView), text(charge, R.id.timeTextView).endsWith("60 mins | Group"))
+        assertTrue(text(charge, R.id.timeTextView), text(charge, R.id.timeTextView).matches(Regex(".+ \\| \\d{1,2}:\\d{2} [AP]M \\| 60 mins \\| Group")))
         val makeup = rows[2]
         assertEquals("Makeup: INR 250  | Balance: INR 850", text(makeup, R.id.chargesTextView))
         assertEquals(View.GONE, makeup.findViewById<View>(R.id.courseNameTextView).visibility)

@@ -68,7 +68,7 @@ class ParentChildrenDetailsAdapter : RecyclerView.Adapter<ParentChildrenDetailsA
                 itemView.findViewById<TextView>(R.id.timeTextView).text = "${(itemView.context as BaseActivity).formatDate(children.date)}"
             }else{
                 itemView.findViewById<TextView>(R.id.chargesTextView).text = "Charges: $currency ${children.price}  | Balance: $currency ${children.currentBalence}"
-                itemView.findViewById<TextView>(R.id.timeTextView).text = "${(itemView.context as BaseActivity).formatDate(children.date)} | ${children.duration} | ${children.duration} | ${children.type}"
+                itemView.findViewById<TextView>(R.id.timeTextView).text = "${(itemView.context as BaseActivity).formatDate(children.date)} | ${children.time} | ${children.duration} | ${children.type}"
             }
             // Visibility is set both ways on every bind because recycled rows keep the previous
             // row's state.

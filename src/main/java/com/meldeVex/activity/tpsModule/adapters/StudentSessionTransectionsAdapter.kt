@@ -71,7 +71,7 @@ class StudentSessionTransectionsAdapter : RecyclerView.Adapter<StudentSessionTra
                 itemView.findViewById<TextView>(R.id.timeTextView).text = "${(itemView.context as BaseActivity).formatDate(children.date)}"
             }else{
                 itemView.findViewById<TextView>(R.id.chargesTextView).text = "Charges: $currency ${children.price}  | Balance: $currency ${children.currentBalence}"
-                itemView.findViewById<TextView>(R.id.timeTextView).text = "${(itemView.context as BaseActivity).formatDate(children.date)} | ${children.duration} | ${children.duration} | ${children.type}"
+                itemView.findViewById<TextView>(R.id.timeTextView).text = "${(itemView.context as BaseActivity).formatDate(children.date)} | ${children.time} | ${children.duration} | ${children.type}"
             }
             // Visibility is set both ways on each bind, because a recycled row keeps the previous
             // entry's state.
