@@ -2,6 +2,11 @@ package com.meldeVex
 
 import android.app.Activity
 import android.content.Intent
+import android.view.MotionEvent
+import android.view.View
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.meldeVex.batch.ui.BatchDashBoardActivity
 import com.meldeVex.host.StartApp
 import org.junit.After
@@ -51,4 +56,20 @@ abstract class AppTest {
     fun started(activity: Activity): Intent? = shadowOf(activity).nextStartedActivity
 
     fun screenText(activity: Activity): String = StartApp.screenText(activity.window.decorView)
+
+    fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
+
+    /** Row i of list, scrolled to and laid out. */
+    fun row(list: RecyclerView, i: Int): View {
+        list.scrollToPosition(i)
+        await("row $i") { list.findViewHolderForAdapterPosition(i) != null }
+        return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Touches the spinner, as a user does before a pick (some listeners are set on touch), then picks position i. */
+    fun choose(spinner: Spinner, i: Int) {
+        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
+        spinner.setSelection(i, false)
+        settle()
+    }
 }

@@ -42,9 +42,7 @@ class DashboardTest : AppTest() {
     private fun row(a: Activity, recyclerId: Int, i: Int): View {
         val r = a.findViewById<RecyclerView>(recyclerId)
         await("row $i of ${a.resources.getResourceEntryName(recyclerId)}") { (r.adapter?.itemCount ?: 0) > i }
-        r.scrollToPosition(i)
-        await("row $i laid out") { r.findViewHolderForAdapterPosition(i) != null }
-        return r.findViewHolderForAdapterPosition(i)!!.itemView
+        return row(r, i)
     }
 
     private fun tap(a: Activity, recyclerId: Int, i: Int, viewId: Int? = null) {

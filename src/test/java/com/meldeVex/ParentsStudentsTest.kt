@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.preference.PreferenceManager
-import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -61,8 +60,6 @@ class ParentsStudentsTest : AppTest() {
 
     private fun rowTexts(list: RecyclerView) = rows(list).map { StartApp.screenText(it) }
 
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     private fun text(activity: Activity, id: Int) = activity.findViewById<TextView>(id)?.text?.toString().orEmpty()
 
     /** Signs in who, opens the parent list and taps its first row, as the program joins them. */
@@ -85,13 +82,6 @@ class ParentsStudentsTest : AppTest() {
         return dialog!!
     }
 
-    /** Picks the child at position after a touch, as a user would (the dialog listens only once touched). */
-    private fun pick(dialog: AddMakeupDialogFragment, position: Int) {
-        val spinner = dialog.binding.childrenSpinner
-        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        spinner.setSelection(position, false)
-        settle()
-    }
 
     @Test
     fun parentListOpensParentDetails() {
@@ -120,7 +110,7 @@ class ParentsStudentsTest : AppTest() {
         dialog.binding.amountEdt.setText("100")
         dialog.binding.addAmountBtn.performClick()
         assertEquals("Select child", toast())
-        pick(dialog, 1)
+        choose(dialog.binding.childrenSpinner, 1)
         dialog.binding.amountEdt.setText("")
         dialog.binding.addAmountBtn.performClick()
         assertEquals("Enter amount", toast())
@@ -143,7 +133,7 @@ class ParentsStudentsTest : AppTest() {
         assertEquals("Add Payment", text(details, R.id.addMakeupTextView))
         val dialog = makeupDialog(details)
         assertEquals("Add Payment", dialog.binding.headerText.text.toString())
-        pick(dialog, 2)
+        choose(dialog.binding.childrenSpinner, 2)
         dialog.binding.amountEdt.setText("500")
         dialog.binding.addAmountBtn.performClick()
         var review: DialogFragment? = null

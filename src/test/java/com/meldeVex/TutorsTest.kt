@@ -3,8 +3,6 @@ package com.meldeVex
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
-import android.os.Looper
-import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
@@ -363,24 +361,9 @@ class TutorsTest : AppTest() {
         return activity.findViewById(id)
     }
 
-    private fun row(list: RecyclerView, i: Int): View {
-        list.scrollToPosition(i)
-        await("row $i") { list.findViewHolderForAdapterPosition(i) != null }
-        return list.findViewHolderForAdapterPosition(i)!!.itemView
-    }
-
-    private fun text(view: View, id: Int) = view.findViewById<TextView>(id).text.toString()
-
     private fun type(activity: Activity, id: Int, value: String) = find<EditText>(activity, id).setText(value)
 
     private fun type(view: View, id: Int, value: String) = view.findViewById<EditText>(id).setText(value)
-
-    /** Touches the spinner, as a user does before a pick, then picks position i. */
-    private fun choose(spinner: Spinner, i: Int) {
-        spinner.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0f, 0f, 0))
-        spinner.setSelection(i, false)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 
     /** Picks the United Kingdom in the country picker; returns the time zone spinner once the UK's zones came. */
     private fun pickUk(activity: Activity): Spinner {
