@@ -38,7 +38,7 @@ import java.util.stream.Collectors;
 
 /**
  * Stands in for the app's own REST API, which can't be had here. A small working server on the
- * JDK's HTTP server and Gson, on 127.0.0.1 port api.port (8089): it loads /seed.json (users, batches,
+ * JDK's HTTP server and Gson, on the loopback address, port api.port (8089): it loads /seed.json (users, batches,
  * sessions, transactions, tutor payments, tests, dashboards, time zones) and serves the app's calls
  * under /api/ (BASE_URL) and /api2/ (NEW_BASE_URL), and the parent payment page under /payment/,
  * doing the work on that data: tokens, paging, balances, payroll, payments and attendance.
