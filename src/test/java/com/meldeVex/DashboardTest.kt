@@ -271,6 +271,7 @@ class DashboardTest : AppTest() {
         assertEquals("INR 200", popup.findViewById<TextView>(R.id.sessionFeesTextView).text.toString())
         assertEquals(View.GONE, popup.findViewById<View>(R.id.insufficientBalanceTextView).visibility)
         assertEquals(View.VISIBLE, popup.findViewById<View>(R.id.paymentActionLayout).visibility)
+        await("Pay laid out") { popup.findViewById<View>(R.id.okBtn).width > 0 }
         assertNull(started(a))
         popup.findViewById<View>(R.id.okBtn).performClick()
         assertEquals("https://meet.google.com/abc-defg-hij", next(a, VideoSessionActivity::class.java).getStringExtra("url"))

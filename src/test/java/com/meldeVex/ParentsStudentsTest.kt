@@ -206,6 +206,9 @@ class ParentsStudentsTest : AppTest() {
         settle()
         assertEquals(10, list.adapter!!.itemCount)
         assertEquals("Asha Verma", text(rows(list)[0], R.id.studentNameText))
+        list.scrollBy(0, -100000)
+        list.scrollBy(0, 100000)
+        await("page 2 again") { list.adapter!!.itemCount == 13 }
     }
 
     /** Taps Asha's row of home's student list and opens the detail screen it starts. */

@@ -165,25 +165,31 @@ class TutorsTest : AppTest() {
         assertEquals("INR", find<Spinner>(detail, R.id.paymentCurrencySpinner).selectedItem)
         assertEquals("Update Tutor", find<TextView>(detail, R.id.doneBtn).text.toString())
 
+        fun ball() = detail.findViewById<View>(R.id.colorBall).backgroundTintList!!.defaultColor
+        fun saveWithMobile(mobile: String) {
+            type(detail, R.id.mobileNoEdt, mobile)
+            detail.findViewById<View>(R.id.doneBtn).performClick()
+            await("meeting tab") { detail.binding.tabLayout.selectedTabPosition == 1 && shown(detail) is CreateTutorMeetingFragment }
+            detail.binding.tabLayout.getTabAt(0)!!.select()
+            await("updated profile") { detail.findViewById<EditText>(R.id.mobileNoEdt)?.text.toString() == mobile }
+        }
+        saveWithMobile("9800000999")
+        assertEquals(Color.parseColor("#FF5722"), ball())
+        assertEquals("Meera", detail.findViewById<EditText>(R.id.firstNameEdt).text.toString())
+
         detail.findViewById<View>(R.id.colorBall).performClick()
         val palette = ShadowDialog.getLatestDialog()
         val dots = palette.findViewById<RecyclerView>(R.id.colorPalletRecycler)
         assertEquals(10, dots.adapter!!.itemCount)
-        assertEquals(View.VISIBLE, row(dots, 0).findViewById<View>(R.id.selectedImg).visibility)
+        assertEquals(View.VISIBLE, row(dots, 8).findViewById<View>(R.id.selectedImg).visibility)
         row(dots, 1).performClick()
         await("dot marked") { row(dots, 1).findViewById<View>(R.id.selectedImg).visibility == View.VISIBLE }
-        assertEquals(View.GONE, row(dots, 0).findViewById<View>(R.id.selectedImg).visibility)
+        assertEquals(View.GONE, row(dots, 8).findViewById<View>(R.id.selectedImg).visibility)
         palette.findViewById<View>(R.id.crossBtn).performClick()
         assertFalse(palette.isShowing)
-        assertEquals(Color.parseColor("#F44336"), detail.findViewById<View>(R.id.colorBall).backgroundTintList!!.defaultColor)
-
-        type(detail, R.id.mobileNoEdt, "9800000999")
-        detail.findViewById<View>(R.id.doneBtn).performClick()
-        await("meeting tab") { detail.binding.tabLayout.selectedTabPosition == 1 && shown(detail) is CreateTutorMeetingFragment }
-        detail.binding.tabLayout.getTabAt(0)!!.select()
-        await("updated profile") { detail.findViewById<EditText>(R.id.mobileNoEdt)?.text.toString() == "9800000999" }
-        assertEquals(Color.parseColor("#F44336"), detail.findViewById<View>(R.id.colorBall).backgroundTintList!!.defaultColor)
-        assertEquals("Meera", detail.findViewById<EditText>(R.id.firstNameEdt).text.toString())
+        assertEquals(Color.parseColor("#F44336"), ball())
+        saveWithMobile("9800000998")
+        assertEquals(Color.parseColor("#F44336"), ball())
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.viewpager.widget.PagerAdapter
+import com.meldeVex.R
 import com.meldeVex.batch.model.dashboard.Banner
 import com.squareup.picasso.Picasso
 
@@ -16,6 +17,7 @@ class SlidingBannerPagerAdapter(private val context: Context, private val banner
     override fun instantiateItem(container: ViewGroup, position: Int): Any {
         val imageView = ImageView(context)
         imageView.scaleType = ImageView.ScaleType.CENTER_CROP
+        imageView.setBackgroundResource(R.drawable.banner_placeholder)
         Picasso.with(context).load(banners!![position].image).into(imageView)
         container.addView(imageView)
         return imageView

@@ -215,6 +215,7 @@ class AddTutorFragment : BaseFragment(), View.OnClickListener, ColorPalletAdapte
         binding.mobileNoEdt.setText(data?.mobileNumber)
         binding.colorBall.backgroundTintList =
             ColorStateList.valueOf(Color.parseColor(data?.colour))
+        selectedColor = data?.colour!!
         binding.doneBtn.text = "Update Tutor"
     }
 
@@ -380,7 +381,8 @@ class AddTutorFragment : BaseFragment(), View.OnClickListener, ColorPalletAdapte
     }
 
     override fun selectColor(color: String?) {
-        // selectedColor changes only through this callback. The `!!` throws on a null colour.
+        // Besides setUi's loaded colour, selectedColor changes only through this callback. The `!!`
+        // throws on a null colour.
         selectedColor = color!!
     }
 }

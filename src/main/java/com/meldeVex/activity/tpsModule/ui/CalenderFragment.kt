@@ -95,7 +95,7 @@ class CalenderFragment : BaseFragment(), View.OnClickListener {
                 }
                 // weekday name shown in front of the picked date
                 val dateFormat = SimpleDateFormat("EEEE")
-                val date = Date(selectedYear - 1900, selectedMonth, selectedDay)
+                val date = Date(selectedYear, selectedMonth, selectedDay -1)
                 val dayOfTheWeek = dateFormat.format(date)
                 binding.currentDateTextView.text = "$dayOfTheWeek $selectedYear-$month-$day"
                 try {

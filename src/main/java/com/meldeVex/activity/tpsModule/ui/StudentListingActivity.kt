@@ -42,7 +42,7 @@ class StudentListingActivity : BaseFragment(), View.OnClickListener {
     private var page = 1
     /**
      * The scroll listener requests the next page only while this is true. It is cleared when that
-     * request is sent.
+     * request is sent and set again once a page has arrived.
      */
     private var loading = true
 
@@ -81,6 +81,7 @@ class StudentListingActivity : BaseFragment(), View.OnClickListener {
                 // Each page is appended, not replaced. A null data or users throws, and the empty
                 // catch drops that response with the list unchanged.
                 studentsList.addAll(model.data!!.users!!)
+                loading = true
                 adapter!!.notifyDataSetChanged()
 
             } catch (e: Exception) {
