@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.meldeVex.batch.ui.BatchDashBoardActivity
 import com.meldeVex.host.StartApp
@@ -64,6 +65,14 @@ abstract class AppTest {
         list.scrollToPosition(i)
         await("row $i") { list.findViewHolderForAdapterPosition(i) != null }
         return list.findViewHolderForAdapterPosition(i)!!.itemView
+    }
+
+    /** Destroys and makes again the view of the screen's shown fragment, which stays, as a return from the back stack does. */
+    fun recreateView(activity: FragmentActivity) {
+        val fragments = activity.supportFragmentManager
+        val shown = fragments.findFragmentById(R.id.fragmentContainer)!!
+        fragments.beginTransaction().detach(shown).commitNow()
+        fragments.beginTransaction().attach(shown).commitNow()
     }
 
     /** Touches the spinner, as a user does before a pick (some listeners are set on touch), then picks position i. */

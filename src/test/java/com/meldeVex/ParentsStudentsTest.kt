@@ -3,6 +3,7 @@ package com.meldeVex
 import android.app.Activity
 import android.app.DatePickerDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.preference.PreferenceManager
 import android.view.View
 import android.view.ViewGroup
@@ -133,7 +134,7 @@ class ParentsStudentsTest : AppTest() {
         assertEquals("Add Payment", text(details, R.id.addMakeupTextView))
         val dialog = makeupDialog(details)
         assertEquals("Add Payment", dialog.binding.headerText.text.toString())
-        choose(dialog.binding.childrenSpinner, 2)
+        dialog.binding.childrenSpinner.setSelection(2, false)
         dialog.binding.amountEdt.setText("500")
         dialog.binding.addAmountBtn.performClick()
         var review: DialogFragment? = null
@@ -202,13 +203,17 @@ class ParentsStudentsTest : AppTest() {
         await("page 2") { list.adapter!!.itemCount == 13 }
         assertEquals("Leela Menon", text(rows(list)[12], R.id.studentNameText))
         GlobalBus.getBus().post(Events.SubscribeUi())
+        list.scrollBy(0, -100000)
         await("page 1 again") { list.adapter!!.itemCount == 10 }
         settle()
         assertEquals(10, list.adapter!!.itemCount)
         assertEquals("Asha Verma", text(rows(list)[0], R.id.studentNameText))
-        list.scrollBy(0, -100000)
         list.scrollBy(0, 100000)
         await("page 2 again") { list.adapter!!.itemCount == 13 }
+        recreateView(home)
+        val again = list(home, R.id.studentsListRecycler, 10)
+        settle()
+        assertEquals(10, again.adapter!!.itemCount)
     }
 
     /** Taps Asha's row of home's student list and opens the detail screen it starts. */
@@ -273,6 +278,22 @@ class ParentsStudentsTest : AppTest() {
         }
         assertEquals("asha.v@brightminds.test", text(rows(list)[0], R.id.studentEmailText))
         assertEquals(10, list.adapter!!.itemCount)
+    }
+
+    @Test
+    fun studentFormWithoutAStudentCreatesOne() {
+        val home = launch("institute", "Students")
+        val form = open<StudentDetailActivity>(Intent(home, StudentDetailActivity::class.java))
+        settle()
+        for ((id, value) in listOf(R.id.firstNameEdt to "Tara", R.id.lastNameEdt to "Nair",
+                R.id.emailEdt to "tara.nair@brightminds.test", R.id.mobileNoEdt to "9800000777"))
+            form.findViewById<EditText>(id).setText(value)
+        form.findViewById<View>(R.id.doneBtn).performClick()
+        await("created") { ShadowToast.showedToast("Student Profile Updated") }
+        val list = list(home, R.id.studentsListRecycler, 10)
+        list.scrollBy(0, 100000)
+        await("new student on page 2") { list.adapter!!.itemCount == 14 }
+        assertEquals("Tara Nair", text(rows(list)[13], R.id.studentNameText))
     }
 
     @Test

@@ -61,11 +61,16 @@ class TutorsTest : AppTest() {
         assertEquals("Emma Wilson", text(row(rv, 10), R.id.nameTextView))
         assertEquals("Kabir Shah", text(row(rv, 11), R.id.nameTextView))
         GlobalBus.getBus().post(Events.SubscribeUi())
+        rv.scrollBy(0, -100000)
         await("page 1 again") { rv.adapter!!.itemCount == 10 }
         settle()
         assertEquals(10, rv.adapter!!.itemCount)
         assertEquals("Meera Iyer", text(row(rv, 0), R.id.nameTextView))
         assertEquals("Hassan Ali", text(row(rv, 9), R.id.nameTextView))
+        recreateView(list)
+        val again = rows(list, R.id.tutorListingRecyclerView, 10)
+        settle()
+        assertEquals(10, again.adapter!!.itemCount)
     }
 
     @Test
@@ -209,8 +214,11 @@ class TutorsTest : AppTest() {
     @Test
     fun meetingFormRefusesNoTypeNoUrlAndOtherUrls() {
         val detail = tutor(3, 1)
+        await("types") { find<Spinner>(detail, R.id.meetingTypeSpinner).adapter?.count == 3 }
+        recreateView(detail)
+        settle()
         val meetingType = find<Spinner>(detail, R.id.meetingTypeSpinner)
-        await("types") { meetingType.adapter?.count == 3 }
+        assertEquals(3, meetingType.adapter.count)
         val update = detail.findViewById<View>(R.id.updateBtn)
         update.performClick()
         assertEquals("Select meeting type", toast())
@@ -245,6 +253,9 @@ class TutorsTest : AppTest() {
     fun pricingFormRefusesEachMissingField() {
         val detail = tutor(3, 2)
         await("currencies") { find<Spinner>(detail, R.id.currencySpinnerOne).adapter?.count == 3 }
+        recreateView(detail)
+        settle()
+        assertEquals(3, find<Spinner>(detail, R.id.currencySpinnerGroup).adapter.count)
         val next = detail.findViewById<View>(R.id.nextBtn)
         fun refused(message: String) = next.performClick().also { assertEquals(message, toast()) }
         refused("Select 1:1 class currency")
@@ -275,6 +286,9 @@ class TutorsTest : AppTest() {
         val students = rows(names, R.id.studentsRecycler, 4)
         assertEquals(listOf("Asha Verma", "Ravi Verma", "Isha Kapoor", "Rohan Gupta"),
             (0..3).map { text(row(students, it), R.id.studentNameTextView) })
+        recreateView(detail)
+        settle()
+        assertEquals(4, rows(detail, R.id.payrollRecyclerView, 4).adapter!!.itemCount)
     }
 
     @Test
@@ -316,7 +330,7 @@ class TutorsTest : AppTest() {
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals("Update Tutor Attendance", confirm.findViewById<TextView>(R.id.titleTextView).text.toString())
         confirm.findViewById<View>(R.id.requestBtn).performClick()
-        await("marked absent") { groups.findViewHolderForAdapterPosition(2)?.itemView?.let { text(it, R.id.attendanceTextView) } == "Absent" }
+        await("marked absent") { groups.scrollToPosition(2); groups.findViewHolderForAdapterPosition(2)?.itemView?.let { text(it, R.id.attendanceTextView) } == "Absent" }
         assertEquals(View.GONE, row(groups, 2).findViewById<View>(R.id.threeDotImg).visibility)
         assertEquals("Earned: INR 0 | Paid: INR 0 | Balance: INR 0", text(row(groups, 2), R.id.earnedTextView))
         assertEquals("Total outstanding payment: 300 ", text(payDialog(detail), R.id.outstandingPaymentTextView))
@@ -332,9 +346,12 @@ class TutorsTest : AppTest() {
         val confirm = ShadowDialog.getLatestDialog()
         assertEquals("Update Attendance", confirm.findViewById<TextView>(R.id.titleTextView).text.toString())
         confirm.findViewById<View>(R.id.requestBtn).performClick()
-        await("billable") { students.findViewHolderForAdapterPosition(6)?.itemView?.let { text(it, R.id.timeTextView) }?.endsWith("| Absent-Billable") == true }
+        await("billable") { students.scrollToPosition(6); students.findViewHolderForAdapterPosition(6)?.itemView?.let { text(it, R.id.timeTextView) }?.endsWith("| Absent-Billable") == true }
         assertEquals(View.GONE, row(students, 6).findViewById<View>(R.id.threeDotImg).visibility)
         assertEquals(10, students.adapter!!.itemCount)
+        recreateView(detail)
+        settle()
+        assertEquals(10, rows(detail, R.id.studentsListingRecyclerView, 10).adapter!!.itemCount)
     }
 
     /** The institute taps row i of its tutor list and opens that tutor's tab. */

@@ -292,7 +292,8 @@ public final class StubApi {
         String type = b.has("user_type") ? s(b, "user_type") : "teacher";
         if (!List.of("teacher", "student").contains(type)) throw new Fail(400, "user_type must be teacher or student");
         for (String k : List.of("first_name", "last_name", "email_id", "password", "mobile_number"))
-            if (blank(s(b, k))) throw new Fail(400, k.replace('_', ' ') + " is required");
+            if (blank(s(b, k)) && !(k.equals("password") && type.equals("student"))) // the student form has no password
+                throw new Fail(400, k.replace('_', ' ') + " is required");
         JsonObject u = obj("user_id", String.valueOf(all("users").stream().mapToInt(x -> Integer.parseInt(uid(x))).max().orElse(0) + 1),
                 "user_type", type, "token", "tok-" + UUID.randomUUID(), "institute_id", uid(inst),
                 "time_zone", s(inst, "time_zone"), "currency", s(inst, "currency"));

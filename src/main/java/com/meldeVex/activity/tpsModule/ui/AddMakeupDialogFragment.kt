@@ -75,7 +75,7 @@ class AddMakeupDialogFragment : BaseDialogFragment() {
                 Utility.showToast(requireContext(), "Select child")
             } else if (binding.amountEdt.text.toString().trim().isEmpty()) {
                 Utility.showToast(requireContext(), "Enter amount")
-            } else if (binding.amountEdt.text.toString().trim() == "0") {
+            } else if (binding.amountEdt.text.toString().trim().toDoubleOrNull() == 0.0) {
                 Utility.showToast(requireContext(), "Amount can't be 0")
             } else {
                 callApi(bundle!!)
@@ -95,6 +95,8 @@ class AddMakeupDialogFragment : BaseDialogFragment() {
     private fun callApi(bundle: Bundle) {
         val param = HashMap<String, Any>()
         param["amount"] = binding.amountEdt.text.toString().trim()
+        // The child shown in the spinner, whether or not a touch installed the listener below.
+        childId = childrenList!![binding.childrenSpinner.selectedItemPosition - 1].student_id
         param["student_id"] = childId!!.toString()
         // The apiType tag chosen here decides which branch of getResponse handles the reply.
         if ((requireContext() as BaseActivity).preferenceManager.getStringPreference("user_type")
@@ -130,9 +132,9 @@ class AddMakeupDialogFragment : BaseDialogFragment() {
     }
 
     private fun spinnerSelectionListener() {
-        // The selection listener is installed only once the user touches the spinner, so
-        // selections made before any touch never set childId. Returning false lets the spinner
-        // still handle the touch and open.
+        // The selection listener is installed only once the user touches the spinner; callApi
+        // reads the shown child again, so selections made before any touch count too. Returning
+        // false lets the spinner still handle the touch and open.
         binding.childrenSpinner.setOnTouchListener { _, _ ->
             binding.childrenSpinner.onItemSelectedListener = object :
                 AdapterView.OnItemSelectedListener {

@@ -42,7 +42,7 @@ class AddOutstandingPaymentDialogFragment : BaseDialogFragment() {
                 binding.amountEdt.text.toString().trim().isEmpty() -> {
                     Utility.showToast(requireContext(), "Enter amount")
                 }
-                binding.amountEdt.text.toString().trim() == "0" -> {
+                binding.amountEdt.text.toString().trim().toDoubleOrNull() == 0.0 -> {
                     Utility.showToast(requireContext(), "Amount can't be 0")
                 }
                 // Example: with 500 outstanding, an entry of 600 is refused, while 500 or less is

@@ -36,7 +36,7 @@ class CalenderFragment : BaseFragment(), View.OnClickListener {
     override fun getResponse(apiType: String?, respopnse: JsonObject?) {
 
        // Only the get_calender_data response is handled. If parsing fails or the calendar list is
-       // null, the error is only logged: the shimmer keeps running and the list stays hidden.
+       // null, the error is logged and the shimmer stops; the list is not replaced.
        if (apiType.equals("get_calender_data")){
            try {
                val calenderModel = Gson().fromJson(respopnse, CalenderModel::class.java)
@@ -50,6 +50,8 @@ class CalenderFragment : BaseFragment(), View.OnClickListener {
                binding.shimmerFrame.visibility = View.GONE
            }catch (e:Exception){
                e.printStackTrace()
+               binding.shimmerFrame.stopShimmerAnimation()
+               binding.shimmerFrame.visibility = View.GONE
            }
        }
     }

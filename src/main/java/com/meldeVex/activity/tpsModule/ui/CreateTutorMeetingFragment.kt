@@ -64,7 +64,8 @@ class CreateTutorMeetingFragment : BaseFragment(), OnClickListener {
 
     private fun setMeetingTypeList(){
         // Index 0 is a placeholder that onClick rejects, and setSpinnerAdapter relies on "Google
-        // Meet" being at index 1.
+        // Meet" being at index 1. Cleared first, as each details response builds it again.
+        meetingTypeList.clear()
         meetingTypeList.add("Select Meeting Type")
         meetingTypeList.add("Google Meet")
         meetingTypeList.add("Zoom")

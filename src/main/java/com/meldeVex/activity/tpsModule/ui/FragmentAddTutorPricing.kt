@@ -83,7 +83,9 @@ class FragmentAddTutorPricing : BaseFragment(), View.OnClickListener {
    private fun setCurrencyList() {
 
       // Index 0 is a placeholder. onClick rejects a spinner showing it by comparing, ignoring
-      // case, with "select currency", so the two texts must keep matching.
+      // case, with "select currency", so the two texts must keep matching. Cleared first, as each
+      // details response builds it again.
+      currencyList.clear()
       currencyList.add("Select currency")
       currencyList.add("INR")
       currencyList.add("USD")

@@ -43,7 +43,8 @@ class FragmentInstituteTutorStudents : BaseFragment(), InstituteTutorStudentsAda
    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
       super.onViewCreated(view, savedInstanceState)
       // The adapter is created before the first fetch and holds studentsList itself. Responses add
-      // to that same list and then notify the adapter.
+      // to that same list and then notify the adapter. A recreated view starts without the old rows.
+      studentsList.clear()
       setAdapter()
       getTutorStudentsListing()
    }
@@ -63,6 +64,7 @@ class FragmentInstituteTutorStudents : BaseFragment(), InstituteTutorStudentsAda
          // Responses append, so the list is cleared before refetching. Without the clear, every
          // student would appear twice. This runs whatever the mark request returned.
          studentsList.clear()
+         studentsAdapter?.notifyDataSetChanged()
          getTutorStudentsListing()
       }
    }

@@ -46,8 +46,8 @@ class FragmentTutorPayroll : BaseFragment(), View.OnClickListener,
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // This pairs with the unregister in onDestroy, so bus events reach this fragment only
-        // while it is registered.
+        // This pairs with the unregister in onDestroyView, so bus events reach this fragment only
+        // while it has a view.
         GlobalBus.getBus().register(this)
         // Only institute users get the add-amount button.
         if ((requireContext() as BaseActivity).preferenceManager.getStringPreference("user_type")
@@ -57,6 +57,8 @@ class FragmentTutorPayroll : BaseFragment(), View.OnClickListener,
         } else {
             binding.addAmountBtn.visibility = View.GONE
         }
+        // A recreated view lists the groups again, without the rows of the old one.
+        tutorPayrollList.clear()
         setAdapter()
         getTutorsPayrollListing()
         clickListener()
@@ -84,6 +86,7 @@ class FragmentTutorPayroll : BaseFragment(), View.OnClickListener,
         }else if(apiType == "mark_tutor_as_absent"){
             // Clear first, because the listing response appends to this list.
             tutorPayrollList.clear()
+            tutorPayrollAdapter?.notifyDataSetChanged()
             getTutorsPayrollListing()
         }
     }
@@ -135,11 +138,12 @@ class FragmentTutorPayroll : BaseFragment(), View.OnClickListener,
     fun reloadData(subscribeUi: Events.SubscribeUi?) {
         // The listing response appends, so drop the old rows before reloading
         tutorPayrollList.clear()
+        tutorPayrollAdapter?.notifyDataSetChanged()
         getTutorsPayrollListing()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         GlobalBus.getBus().unregister(this)
     }
 

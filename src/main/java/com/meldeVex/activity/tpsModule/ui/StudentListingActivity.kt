@@ -57,8 +57,11 @@ class StudentListingActivity : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        // Registered so reloadData receives bus events; it is unregistered in onDestroy.
+        // Registered so reloadData receives bus events; it is unregistered in onDestroyView.
         GlobalBus.getBus().register(this)
+        // A recreated view starts again from page 1, without the rows of the old one.
+        studentsList.clear()
+        page = 1
         // The adapter must exist before getStudentsList, because getResponse calls
         // notifyDataSetChanged on it.
         setAdapter()
@@ -117,13 +120,14 @@ class StudentListingActivity : BaseFragment(), View.OnClickListener {
     fun reloadData(subscribeUi: Events.SubscribeUi) {
         // Rows are cleared before refetching from page 1.
         studentsList.clear()
+        adapter?.notifyDataSetChanged()
         page = 1
         getStudentsList()
 
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         GlobalBus.getBus().unregister(this);
     }
 

@@ -62,6 +62,9 @@ class TutorListingFragment : BaseFragment(), View.OnClickListener {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         GlobalBus.getBus().register(this)
+        // A recreated view starts again from page 1, without the rows of the old one.
+        tutorList.clear()
+        page=1
         setAdapter()
         // setAdapter must run before the first request and paginateData, since both use the
         // adapter and mLayoutManager it creates.
@@ -123,18 +126,19 @@ class TutorListingFragment : BaseFragment(), View.OnClickListener {
     }
 
     /**
-     * Delivered by GlobalBus, registered in onViewCreated and unregistered in onDestroy.
+     * Delivered by GlobalBus, registered in onViewCreated and unregistered in onDestroyView.
      */
     @Subscribe
     fun reloadData(subscribeUi: Events.SubscribeUi?) {
         // Drops all loaded pages so the reload starts again from page 1.
         tutorList.clear()
+        tutorsListAdapter?.notifyDataSetChanged()
         page=1
         getTutorsListing()
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         GlobalBus.getBus().unregister(this)
     }
 }

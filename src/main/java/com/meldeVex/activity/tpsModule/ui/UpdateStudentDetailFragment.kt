@@ -22,8 +22,8 @@ class UpdateStudentDetailFragment : BaseFragment(), View.OnClickListener {
 
     private lateinit var binding: FragmentUpdateStudentsBinding
     /**
-     * Assigned only in setUi, and only when the host intent carries a "data" extra. Line 105 reads
-     * it, so submitting relies on that extra being present.
+     * Assigned only in setUi, and only when the host intent carries a "data" extra. Without it the
+     * form creates a student instead of updating this one.
      */
     private lateinit var data: LeftPanelInstituteStudentsListModel.Data.User
 
@@ -113,11 +113,17 @@ class UpdateStudentDetailFragment : BaseFragment(), View.OnClickListener {
               map["email_id"] = binding.emailEdt.text.toString().trim()
               map["user_type"] = "student"
               map["mobile_number"] = binding.mobileNoEdt.text.toString().trim()
-              map["user_id"] = data.userId
+              if (::data.isInitialized) {
+                  map["user_id"] = data.userId
 
-              // The "update_student" type sent here is what getResponse matches to show the toast
-              // and navigate.
-              hitPostApiWithTokenJsonParams("update_student",true,"user/update-user-details", map,(context as BaseActivity).preferenceManager.getStringPreference("token"))
+                  // The "update_student" type sent here is what getResponse matches to show the toast
+                  // and navigate.
+                  hitPostApiWithTokenJsonParams("update_student",true,"user/update-user-details", map,(context as BaseActivity).preferenceManager.getStringPreference("token"))
+              } else {
+                  // A new student belongs to the signed-in institute.
+                  map["user_id"] = (context as BaseActivity).preferenceManager.getStringPreference("userid")!!
+                  hitPostApiWithTokenJsonParams("create_student",true,"user/create-student", map,(context as BaseActivity).preferenceManager.getStringPreference("token"))
+              }
           }
         }
     }
