@@ -250,7 +250,7 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
                 } else {
                     binding.shopsLayout.visibility = View.GONE
                     // Assigned before this section is counted, so a ninth empty section reads it.
-                    isShopAvailable = modelData.data?.isIs_shop_avilable!!
+                    isShopAvailable = modelData.data?.isShopAvailable!!
                     checkNoDashboardData()
                 }
                 binding.shimmerShops.shimmerFrame.stopShimmerAnimation()
@@ -279,7 +279,7 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
         }
         if (apiType == "get_test_detail") {
             val gson = Gson()
-            val list: TestListData =
+            val testDetail: TestListData =
                 gson.fromJson(
                     respopnse["data"].asJsonObject,
                     TestListData::class.java
@@ -287,10 +287,10 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
             // A test saved locally under "quiz_id" + quizId resumes in QuestionsActivity whatever
             // takeTest says.
             if (PreferenceServices.getInstance()
-                    .getLocalTest("quiz_id" + list.quizId) != null
+                    .getLocalTest("quiz_id" + testDetail.quizId) != null
             ) {
                 val bundle = Bundle()
-                bundle.putSerializable("test_detail", list)
+                bundle.putSerializable("test_detail", testDetail)
                 (context as BaseActivity?)!!.navigateToNextScreen(
                     context,
                     QuestionsActivity::class.java,
@@ -300,30 +300,30 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
             } else {
                 // takeTest "3" opens EvaluationActivity, "4" and "5" only show a toast, and any
                 // other value, including null, opens TestDetailActivity.
-                if ((list.takeTest == "3").equals(true)) {
+                if ((testDetail.takeTest == "3").equals(true)) {
                     val bundle = Bundle()
                     // toInt().toString() turns "007" into "7". A quizId that is not an integer
                     // throws NumberFormatException here.
-                    bundle.putString("id", list!!.quizId!!.toInt().toString())
+                    bundle.putString("id", testDetail.quizId!!.toInt().toString())
                     (context as BaseActivity?)!!.navigateToNextScreen(
                         context,
                         EvaluationActivity::class.java,
                         bundle,
                         false
                     )
-                } else if ((list.takeTest == "4").equals(true)) {
+                } else if ((testDetail.takeTest == "4").equals(true)) {
                     Utility.showToast(
                         context,
                         resources.getString(com.meldeVex.R.string.awaiting_for_evaluation)
                     )
-                } else if ((list.takeTest == "5").equals(true)) {
+                } else if ((testDetail.takeTest == "5").equals(true)) {
                     Utility.showToast(
                         context,
                         resources.getString(com.meldeVex.R.string.test_start_des)
                     )
                 } else {
                     val bundle = Bundle()
-                    bundle.putSerializable("test_detail", list!!)
+                    bundle.putSerializable("test_detail", testDetail)
                     (context as BaseActivity?)!!.navigateToNextScreen(
                         context,
                         TestDetailActivity::class.java,
@@ -432,7 +432,7 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
 
 
     private fun getBanners() {
-        val s =
+        val url =
             "dashboard/get-banner/" + (context as BaseActivity?)!!.preferenceManager!!
                 .getStringPreference(
                     "userid"
@@ -440,7 +440,7 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
         hitGetApiWithToken1(
             "get_dashboard_banners",
             false,
-            s,
+            url,
             (context as BaseActivity?)!!.preferenceManager!!.getStringPreference(
                 "token"
             )
@@ -574,11 +574,11 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
      * dashboard requests.
      */
     private fun getTestDetail(quizId: String) {
-        val rem = ApiUrls.GET_TEST_DETAIL + (context as BaseActivity?)!!.preferenceManager!!
+        val url = ApiUrls.GET_TEST_DETAIL + (context as BaseActivity?)!!.preferenceManager!!
             .getStringPreference("userid") + "/" + quizId
         hitGetApiWithTokenWithNewBaseUrl(
             "get_test_detail", true,
-            rem,
+            url,
             (context as BaseActivity?)!!.preferenceManager!!.getStringPreference(
                 "token"
             )

@@ -93,7 +93,7 @@ class TutorPayrollListingAdapter(private val context: Context,private val tutorP
      * The host decides what marking absent does; the adapter does not change its list.
      */
     interface TutorPayrollInterface{
-        fun markAbsent(tutor: TutorPayrollModel.Data.Group)
+        fun markAbsent(group: TutorPayrollModel.Data.Group)
     }
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Viewholder {
         val inflater = LayoutInflater.from(parent.context)

@@ -238,10 +238,10 @@ class AddTutorFragment : BaseFragment(), View.OnClickListener, ColorPalletAdapte
     }
 
     private fun setSpinnerAdapter(list: List<String?>, spinner: Spinner) {
-        val courseAdapter: ArrayAdapter<String?> =
+        val spinnerAdapter: ArrayAdapter<String?> =
             ArrayAdapter<String?>(context, android.R.layout.simple_spinner_item, list)
-        courseAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        spinner.adapter = courseAdapter
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        spinner.adapter = spinnerAdapter
     }
 
     private fun validations() {

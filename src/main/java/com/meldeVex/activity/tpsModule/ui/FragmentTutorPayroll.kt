@@ -150,12 +150,12 @@ class FragmentTutorPayroll : BaseFragment(), View.OnClickListener,
     /**
      * This adapter callback asks for confirmation before any request is made.
      */
-    override fun markAbsent(tutor: TutorPayrollModel.Data.Group) {
-        showMarkAbsentPopup(tutor)
+    override fun markAbsent(group: TutorPayrollModel.Data.Group) {
+        showMarkAbsentPopup(group)
     }
 
 
-    private fun showMarkAbsentPopup(tutor: TutorPayrollModel.Data.Group){
+    private fun showMarkAbsentPopup(group: TutorPayrollModel.Data.Group){
         val dialog = Dialog(requireContext())
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         dialog.setContentView(R.layout.plan_upgrade_popup)
@@ -174,10 +174,10 @@ class FragmentTutorPayroll : BaseFragment(), View.OnClickListener,
             val hashMap = HashMap<String, Any>()
             // A null on any of these !! fields throws before the request is sent.
             hashMap["institute_id"] = (requireContext() as BaseActivity).preferenceManager.getStringPreference("userid")!!
-            hashMap["group_id"] = tutor.groupId!!
-            hashMap["teacher_id"] = tutor.teacherId!!
-            hashMap["session_id"] = tutor.sessionId!!
-            hashMap["amount"] = tutor.amount!!
+            hashMap["group_id"] = group.groupId!!
+            hashMap["teacher_id"] = group.teacherId!!
+            hashMap["session_id"] = group.sessionId!!
+            hashMap["amount"] = group.amount!!
             hitPostApiWithTokenJsonParams(
                 "mark_tutor_as_absent",
                 true,

@@ -17,7 +17,7 @@ import com.meldeVex.databinding.FragmentParentDetailsBinding
 class ParentDetailsFragment : BaseFragment() {
 
     private lateinit var binding: FragmentParentDetailsBinding
-    private var parentsListingAdapter: ParentChildrenDetailsAdapter? = null
+    private var childrenDetailsAdapter: ParentChildrenDetailsAdapter? = null
     private val childrenList = ArrayList<Data.Children>()
     private var childDetails = ArrayList<Data.Details.ChildDetails>()
 
@@ -62,9 +62,9 @@ class ParentDetailsFragment : BaseFragment() {
     }
 
     private fun setAdapter(defaultCurrency: String) {
-        parentsListingAdapter = ParentChildrenDetailsAdapter(requireContext(), childrenList, defaultCurrency)
+        childrenDetailsAdapter = ParentChildrenDetailsAdapter(requireContext(), childrenList, defaultCurrency)
         binding.childrenRecyclerView.layoutManager = LinearLayoutManager(context)
-        binding.childrenRecyclerView.adapter = parentsListingAdapter
+        binding.childrenRecyclerView.adapter = childrenDetailsAdapter
     }
 
     private fun getParentDetails() {

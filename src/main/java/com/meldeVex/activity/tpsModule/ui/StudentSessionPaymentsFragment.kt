@@ -31,7 +31,7 @@ class StudentSessionPaymentsFragment : BaseFragment() {
     }
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        getParentDetails()
+        getSessionTransactions()
     }
     override fun getResponse(apiType: String?, respopnse: JsonObject?) {
         // Exact, case-sensitive match, unlike the ignore-case check in StudentListingActivity.
@@ -61,7 +61,7 @@ class StudentSessionPaymentsFragment : BaseFragment() {
         )
         binding.childrenRecyclerView.adapter = adapter
     }
-    private fun getParentDetails() {
+    private fun getSessionTransactions() {
         hitGetApiWithToken1(
             "student_session_transections",
             true,

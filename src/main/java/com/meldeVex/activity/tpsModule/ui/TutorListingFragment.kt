@@ -42,8 +42,8 @@ class TutorListingFragment : BaseFragment(), View.OnClickListener {
     override fun getResponse(apiType: String?, respopnse: JsonObject?) {
         if (apiType.equals("get_tutors_listing", ignoreCase = true)) {
             try {
-                val gsonBuilderSpeaker = Gson()
-                val model = gsonBuilderSpeaker.fromJson(
+                val gson = Gson()
+                val model = gson.fromJson(
                     respopnse,
                     TutorListModel::class.java
                 )

@@ -17,7 +17,7 @@ data class Data (
   @SerializedName("test_data"              ) @Expose var testData             : List<TestDashboard>?        = null,
   @SerializedName("shop_data"              ) @Expose var shopData             : List<ShopDashboard>?        = null,
   @SerializedName("session"                ) @Expose var session              : List<DashboardSession>? = null,
-  @SerializedName("is_shop_avilable"       ) @Expose var isIs_shop_avilable      : Boolean?                 = null,
+  @SerializedName("is_shop_avilable"       ) @Expose var isShopAvailable         : Boolean?                 = null,
   @SerializedName("course_data"            ) @Expose var course_data            : List<ShopDashboard>? = null,
   @SerializedName("study_notes"            ) @Expose var study_notes            : List<ShopDashboard>? = null,
   @SerializedName("resource_pdf"            ) @Expose var resourcePdf            : List<Video>? = null,
