@@ -50,15 +50,6 @@ class FreePdfsListAdapter(val context:Context,private val list: List<Video>) : R
                 }
 
             })
-            itemView.findViewById<TextView>(R.id.viewText).setOnClickListener(object :View.OnClickListener{
-                override fun onClick(v: View?) {
-                    val bundle = Bundle()
-                    bundle.putString("courseId", pdf.courseId)
-                    bundle.putString("course_name", pdf.course_name)
-                    (itemView.context as BaseActivity).navigateToNextScreen(itemView.context, StudentCourseActivity::class.java, bundle, false)
-                }
-
-            })
         }
 
     }

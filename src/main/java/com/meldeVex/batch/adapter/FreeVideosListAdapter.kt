@@ -56,7 +56,7 @@ class FreeVideosListAdapter(private val context:Context,private val list: List<V
                             // videoPackage equals this package name, ignoring case, and it gets
                             // "resource" as the type argument. Every other app opens
                             // YoutubePlayerActivity with just the id.
-                            if ("com.myTutorhub.jainamonlinecla".equals((itemView.context as BaseActivity)!!.videoPackage, ignoreCase = true)) {
+                            if ("com.myTutorhub.jainamonlinecla".equals((itemView.context as BaseActivity).videoPackage, ignoreCase = true)) {
 
                                 Utility.extractVideo(
                                     itemView.context, video.url, "resource",

@@ -300,7 +300,7 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
             } else {
                 // takeTest "3" opens EvaluationActivity, "4" and "5" only show a toast, and any
                 // other value, including null, opens TestDetailActivity.
-                if ((testDetail.takeTest == "3").equals(true)) {
+                if (testDetail.takeTest == "3") {
                     val bundle = Bundle()
                     // toInt().toString() turns "007" into "7". A quizId that is not an integer
                     // throws NumberFormatException here.
@@ -311,12 +311,12 @@ class StudentDashboardFragment : BaseFragment(), FreeTestListAdapter.TestAttempt
                         bundle,
                         false
                     )
-                } else if ((testDetail.takeTest == "4").equals(true)) {
+                } else if (testDetail.takeTest == "4") {
                     Utility.showToast(
                         context,
                         resources.getString(com.meldeVex.R.string.awaiting_for_evaluation)
                     )
-                } else if ((testDetail.takeTest == "5").equals(true)) {
+                } else if (testDetail.takeTest == "5") {
                     Utility.showToast(
                         context,
                         resources.getString(com.meldeVex.R.string.test_start_des)

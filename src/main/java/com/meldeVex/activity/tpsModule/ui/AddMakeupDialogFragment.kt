@@ -162,8 +162,7 @@ class AddMakeupDialogFragment : BaseDialogFragment() {
         if (apiType == "add_makeup") {
             // Dismiss first, then post SubscribeUi so subscribers refresh their data.
             dialog!!.dismiss()
-            val bus = Events.SubscribeUi()
-            GlobalBus.getBus().post(bus)
+            GlobalBus.getBus().post(Events.SubscribeUi())
         }
         if (apiType == "get_add_payment_url") {
             val responseBean = Gson().fromJson(

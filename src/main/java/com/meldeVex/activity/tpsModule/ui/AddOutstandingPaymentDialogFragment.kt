@@ -78,8 +78,7 @@ class AddOutstandingPaymentDialogFragment : BaseDialogFragment() {
         // Close the dialog, then post SubscribeUi so listening screens reload the balance.
         if (apiType == "add_outstanding_amount") {
             dialog!!.dismiss()
-            val bus = Events.SubscribeUi()
-            GlobalBus.getBus().post(bus)
+            GlobalBus.getBus().post(Events.SubscribeUi())
         }
     }
 

@@ -61,7 +61,7 @@ class AddPaymentReviewDetailsDialogFragment : BaseDialogFragment() {
                 "institute_default_currency",
                 ""
             )
-        } ${if (addPaymentReviewModel != null) addPaymentReviewModel?.totalAmount else null}"
+        } ${addPaymentReviewModel?.totalAmount}"
 
         // The dialog must still be attached when the cross button is tapped, because of the !!
         // here.

@@ -122,8 +122,7 @@ class AddTutorFragment : BaseFragment(), View.OnClickListener, ColorPalletAdapte
                         (requireContext() as TutorDetailActivity).binding.tabLayout.getTabAt(1)
                             ?.select()
                     } else {
-                        val subscribeUi = Events.SubscribeUi()
-                        GlobalBus.getBus().post(subscribeUi)
+                        GlobalBus.getBus().post(Events.SubscribeUi())
                         (requireContext() as BaseActivity).finishActivity()
                     }
                 } else {

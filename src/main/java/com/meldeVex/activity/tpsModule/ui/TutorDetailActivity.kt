@@ -64,8 +64,7 @@ class TutorDetailActivity : BaseActivity(), View.OnClickListener {
         // TabLayout marks the first added tab as selected before this listener is set, so select()
         // here arrives through onTabReselected. That is why reselect also calls tabSelection to
         // load the first fragment.
-        val firstTab = binding.tabLayout.getTabAt(0)
-        firstTab?.select()
+        binding.tabLayout.getTabAt(0)?.select()
     }
 
     /**
